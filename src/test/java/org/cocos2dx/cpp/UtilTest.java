@@ -1,0 +1,43 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void appKeyNamesPackageVersionAndChannel() {
+		assertEquals("com.elsavan.motorcycle_1_official", ApplicationInfoUtil.getAppKey(context));
+	}
+
+	@Test
+	public void channelIsNoWithoutMetaData() {
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = null;
+		assertEquals("no", ApplicationInfoUtil.getAPPChannel(context));
+	}
+
+	@Test
+	public void assetReadsWithoutCarriageReturnsAndMissingIsEmpty() {
+		assertEquals("first\nsecond\n", IOUtil.getAssetsFileContent(context, "lines.txt"));
+		assertEquals("", IOUtil.getAssetsFileContent(context, "missing.txt"));
+	}
+
+	@Test
+	public void infoListLogsEachPointUnderJoke() {
+		LogUtil.infoList(Arrays.asList(new Point(1, 2), new Point(3, 4)));
+		assertEquals("1:2--3:4--", ShadowLog.getLogsForTag("joke").get(0).msg);
+	}
+}

@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Starts the app against the ad host stand-in; the proxy settings bring its requests there. */
+/**
+ * Starts the app against the ad host stand-in; the proxy settings bring its requests there.
+ * Each test waits for every request its starts make, so none reaches the next test's host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
 	private static final String PLAT = "plat=com.elsavan.motorcycle_1_official&imei=358240051111110";
@@ -36,6 +39,7 @@ public class AdJobsTest {
 
 	@Before
 	public void startHost() throws Exception {
+		ADUtil.ad1 = ADUtil.ad2 = ADUtil.ad3 = "";
 		host = new AdHost(folder.getRoot(), 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(host.getPort()));
@@ -65,7 +69,7 @@ public class AdJobsTest {
 	@Test
 	public void adClickReportsTheAd() throws Exception {
 		ADUtil.adClick(start(), "ad1");
-		await(() -> count("/adclick.jsp?" + PLAT + "&ad=ad1") == 1);
+		await(() -> count("/adclick.jsp?" + PLAT + "&ad=ad1") == 1 && count(".png") == 2);
 	}
 
 	@Test
@@ -78,7 +82,7 @@ public class AdJobsTest {
 		serve("showad1.jsp", "ad1:com.example.one:2\n");
 		serve("adicons/com_example_one.png", "icon2");
 		start();
-		await(() -> sp().getInt("ad1version", 0) == 2);
+		await(() -> sp().getInt("ad1version", 0) == 2 && count("com_example_two") == 3);
 		assertEquals("icon2", read(AdImageLoader.getImagePath("com.example.one")));
 	}
 
@@ -87,7 +91,7 @@ public class AdJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		serve("showad1.jsp", "ad1:com.example.one:1\nad2:com.example.two:1\nad3:com.example.three:1\n");
 		start();
-		await(() -> sp().getInt("ad1version", 0) == 1);
+		await(() -> sp().getInt("ad1version", 0) == 1 && count(".png") == 3);
 		File icon = new File(Environment.getExternalStorageDirectory(), "com.elsavan.motorcycle/images/com_example_one");
 		assertEquals("icon", read(icon.getPath()));
 	}

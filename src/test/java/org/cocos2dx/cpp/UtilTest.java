@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.graphics.Point;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,24 @@ public class UtilTest {
 	public void assetReadsWithoutCarriageReturnsAndMissingIsEmpty() {
 		assertEquals("first\nsecond\n", IOUtil.getAssetsFileContent(context, "lines.txt"));
 		assertEquals("", IOUtil.getAssetsFileContent(context, "missing.txt"));
+	}
+
+	@Test
+	public void assetKeepsCharactersSplitAcrossReads() throws Exception {
+		String text = "a".repeat(8191) + "\u00e9";
+		File apk = File.createTempFile("long", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/long.txt"));
+			zip.write(text.getBytes("UTF-8"));
+		}
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(apk.getPath());
+		assertEquals(text, IOUtil.getAssetsFileContent(new ContextWrapper(context) {
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		}, "long.txt"));
 	}
 
 	@Test

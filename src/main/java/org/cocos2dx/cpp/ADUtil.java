@@ -47,18 +47,18 @@ public class ADUtil {
 					ad1 = sp.getString("ad1", ad1);
 					ad2 = sp.getString("ad2", ad2);
 					ad3 = sp.getString("ad3", ad3);
-					int ad11 = sp.getInt("ad1versiontmp", 0);
-					int ad22 = sp.getInt("ad2versiontmp", 0);
-					int ad33 = sp.getInt("ad3versiontmp", 0);
+					int ad1new = sp.getInt("ad1versiontmp", 0);
+					int ad2new = sp.getInt("ad2versiontmp", 0);
+					int ad3new = sp.getInt("ad3versiontmp", 0);
 
-					if (ad11 > ad1old || !AdImageLoader.fileExist(ad1))
-						AdImageLoader.loadImage(ad1, sp, "ad1version", ad11);
+					if (ad1new > ad1old || !AdImageLoader.fileExist(ad1))
+						AdImageLoader.loadImage(ad1, sp, "ad1version", ad1new);
 
-					if (ad22 > ad2old || !AdImageLoader.fileExist(ad2))
-						AdImageLoader.loadImage(ad2, sp, "ad2version", ad22);
+					if (ad2new > ad2old || !AdImageLoader.fileExist(ad2))
+						AdImageLoader.loadImage(ad2, sp, "ad2version", ad2new);
 
-					if (ad33 > ad3old || !AdImageLoader.fileExist(ad3))
-						AdImageLoader.loadImage(ad3, sp, "ad3version", ad33);
+					if (ad3new > ad3old || !AdImageLoader.fileExist(ad3))
+						AdImageLoader.loadImage(ad3, sp, "ad3version", ad3new);
 				} catch (Exception e) {
 					LogUtil.error("", e);
 				}

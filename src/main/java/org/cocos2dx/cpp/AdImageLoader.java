@@ -52,7 +52,7 @@ public class AdImageLoader {
 		return file.exists();
 	}
 
-	public static void loadImage(final String adPackageName, final SharedPreferences sp, final String ad, final int ver) {
+	public static void loadImage(final String adPackageName, final SharedPreferences sp, final String versionKey, final int ver) {
 		final String imagePath = getImagePath(adPackageName);
 		File file = new File(imagePath);
 		if (file.exists())
@@ -69,8 +69,8 @@ public class AdImageLoader {
 					InputStream is = conn.getInputStream();
 					saveImage(imagePath, is);
 					Editor editor = sp.edit();
-					editor.putInt(ad, ver);
-					System.out.println(ad + " " + ver);
+					editor.putInt(versionKey, ver);
+					System.out.println(versionKey + " " + ver);
 					editor.commit();
 				} catch (MalformedURLException e) {
 					System.out.println("down fail " + imagePath);

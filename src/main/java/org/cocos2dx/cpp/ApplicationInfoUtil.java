@@ -22,19 +22,19 @@ public class ApplicationInfoUtil {
 	}
 
 	public static String getAPPChannel(Context activity) {
-		String myApiKey = "no";
+		String channel = "no";
 		try {
 			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(
 					activity.getPackageName(), PackageManager.GET_META_DATA);
-			myApiKey = ai.metaData.getString("UMENG_CHANNEL");
+			channel = ai.metaData.getString("UMENG_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 
 		} catch (NullPointerException e) {
 
 		}
 
-		if (myApiKey == null)
-			myApiKey = "no";
-		return myApiKey;
+		if (channel == null)
+			channel = "no";
+		return channel;
 	}
 }

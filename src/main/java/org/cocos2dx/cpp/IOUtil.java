@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 
 public class IOUtil {
 	public static String getAssetsFileContent(Context activity, String fileName) {
-		String contentStr = "";
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			InputStream in = activity.getAssets().open(fileName);
@@ -25,7 +24,7 @@ public class IOUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		contentStr = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+		String contentStr = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 		contentStr = contentStr.replace("\r", "");
 		return contentStr;
 	}

@@ -14,7 +14,9 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
@@ -44,7 +48,7 @@ public class UtilTest {
 	@Test
 	public void assetKeepsCharactersSplitAcrossReads() throws Exception {
 		String text = "a".repeat(8191) + "\u00e9";
-		File apk = File.createTempFile("long", ".apk");
+		File apk = folder.newFile("long.apk");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
 			zip.putNextEntry(new ZipEntry("assets/long.txt"));
 			zip.write(text.getBytes("UTF-8"));
